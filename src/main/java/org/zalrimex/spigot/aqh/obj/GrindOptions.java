@@ -1,0 +1,57 @@
+package org.zalrimex.spigot.aqh.obj;
+
+import java.util.HashMap;
+
+import org.zalrimex.spigot.aqh.Aqua;
+import org.zalrimex.spigot.aqh.util.Entities;
+
+/**
+ * Reads the MobGrind section once, at construction. Config changes made later are not seen by this
+ * object.
+ */
+public class GrindOptions {
+
+    public HashMap<String, Object> inventory_options = new HashMap<>();
+    public HashMap<String, Object> options = new HashMap<>();
+    public HashMap<Entities.EntType, Integer> prices = new HashMap<>();
+
+    public GrindOptions(Aqua pl) {
+        inventory_options.put("title", pl.getConfig().getString("MobGrind.convert-inventory.title"));
+        inventory_options.put("placeholder_display_name", pl.getConfig().getString("MobGrind.convert-inventory.item-placeholder.display-name"));
+        inventory_options.put("placeholder_lore", pl.getConfig().getStringList("MobGrind.convert-inventory.item-placeholder.lore"));
+
+        // Kept as the raw config string, not parsed.
+        options.put("default_price", pl.getConfig().getString("MobGrind.default-price"));
+        options.put("mob-blacklist", pl.getConfig().getStringList("MobGrind.mob-blacklist"));
+
+        // Each entry is "TYPE;price", e.g. "ZOMBIE;5" maps ZOMBIE to 5. Every entry needs a ';'.
+        // Entries with a non-numeric price are logged and skipped.
+        for (String price : pl.getConfig().getStringList("MobGrind.prices")) {
+            String[] split = price.split(";");
+            if (pl.getUtils().isNumeric(split[1])) {
+                if (Entities.EntType.valueOf(split[0]) != null) {
+                    prices.put(Entities.EntType.valueOf(split[0]), Integer.valueOf(split[1]));
+                } else {
+                    pl.getLog().outConsole("Unknown Entity Type at [MobGrind." + price + "]", true, true);
+                }
+            } else {
+                pl.getLog().outConsole("Price value should be numeric! [MobGrind." + price + "]", true, true);
+
+            }
+
+        }
+
+    }
+
+    public HashMap<Entities.EntType, Integer> getPrices() {
+        return prices;
+    }
+
+    public HashMap<String, Object> getInventory_options() {
+        return inventory_options;
+    }
+
+    public HashMap<String, Object> getOptions() {
+        return options;
+    }
+}
