@@ -3,9 +3,9 @@ package org.zalrimex.aquahoppers.Listeners;
 import java.util.HashMap;
 import java.util.List;
 
-import org.zalrimex.aquahoppers.Aqua;
-import org.zalrimex.aquahoppers.HopperType;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTItem;
+import org.zalrimex.spigot.aqh.Aqua;
+import org.zalrimex.spigot.aqh.HopperType;
+import org.zalrimex.spigot.aqh.util.nbt.NBTItem;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -141,7 +141,7 @@ public class CropListener implements Listener {
 
     @EventHandler
     public void onExplode(EntityExplodeEvent event){
-        if(Aqua.getCropHopperModule().getDropFromExplosions()){
+        if(Aqua.getCropHopperModule().shouldDropFromExplosions()){
             Hopper hopper = null;
             for(Block b : event.blockList()){
                 if(Aqua.getInstance().getCropHoppers().contains(b.getLocation())){

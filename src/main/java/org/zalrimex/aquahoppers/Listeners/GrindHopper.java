@@ -2,11 +2,11 @@ package org.zalrimex.aquahoppers.Listeners;
 
 import java.util.List;
 
-import org.zalrimex.aquahoppers.Aqua;
-import org.zalrimex.aquahoppers.HopperType;
-import org.zalrimex.aquahoppers.Utils.Entities;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTEntity;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTItem;
+import org.zalrimex.spigot.aqh.Aqua;
+import org.zalrimex.spigot.aqh.HopperType;
+import org.zalrimex.spigot.aqh.util.Entities;
+import org.zalrimex.spigot.aqh.util.nbt.NBTEntity;
+import org.zalrimex.spigot.aqh.util.nbt.NBTItem;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -82,7 +82,7 @@ public class GrindHopper implements Listener {
             // Before the hopper's data is removed, entities of the grinder's type in its chunk get
             // NoAI set back to 0 and lose all potion effects.
             for(Entity ent : loc.getChunk().getEntities()){
-                if(ent.getType().name() == Aqua.getInstance().getGrindHoppers().get(loc).getType().name()){
+                if(ent.getType().name() == Aqua.getInstance().getGrindHoppers().get(loc).name()){
                     NBTEntity entity = new NBTEntity(ent);
                     entity.setByte("NoAI", (byte) 0);
                     // The cast assumes that entities of the grinder's type are living entities.
@@ -95,7 +95,7 @@ public class GrindHopper implements Listener {
 
             // The dropped item is built from the stored grinder settings, so it has to be made
             // before removeFromData below.
-            loc.getWorld().dropItemNaturally(loc, Aqua.getGrindHopperModule().getItem(Aqua.getInstance().getGrindHoppers().get(loc).getType(), Aqua.getInstance().getGrindHoppers().get(loc)));
+            loc.getWorld().dropItemNaturally(loc, Aqua.getGrindHopperModule().getItem(Aqua.getInstance().getGrindHoppers().get(loc)));
             Aqua.getInstance().removeFromData(loc, HopperType.MobGrinder);
 
             String message = color(Aqua.getInstance().getConfig().getString("Messages.HopperBroken"));
@@ -106,14 +106,14 @@ public class GrindHopper implements Listener {
 
     @EventHandler
     public void onExplode(EntityExplodeEvent event){
-        if(Aqua.getGrindHopperModule().getDropFromExplosions()){
+        if(Aqua.getGrindHopperModule().shouldDropFromExplosions()){
             for(Block b : event.blockList()){
                 if(Aqua.getInstance().getGrindHoppers().keySet().contains(b.getLocation())){
                     // Only blocks that are still hoppers and tracked as grinders are handled.
                     if(b.getType().equals(Material.HOPPER)) {
                         Aqua.getInstance().removeFromData(b.getLocation(), HopperType.MobGrinder);
                         b.getLocation().getWorld().dropItemNaturally(b.getLocation(),
-                                Aqua.getGrindHopperModule().getItem(Aqua.getInstance().getGrindHoppers().get(b.getLocation()).getType(), Aqua.getInstance().getGrindHoppers().get(b.getLocation())));
+                                Aqua.getGrindHopperModule().getItem(Aqua.getInstance().getGrindHoppers().get(b.getLocation())));
                     }
                 }
             }

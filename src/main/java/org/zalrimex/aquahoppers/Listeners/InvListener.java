@@ -3,9 +3,9 @@ package org.zalrimex.aquahoppers.Listeners;
 import java.util.HashMap;
 
 import org.apache.commons.lang.StringUtils;
-import org.zalrimex.aquahoppers.Aqua;
-import org.zalrimex.aquahoppers.Utils.Entities;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTItem;
+import org.zalrimex.spigot.aqh.Aqua;
+import org.zalrimex.spigot.aqh.util.Entities;
+import org.zalrimex.spigot.aqh.util.nbt.NBTItem;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;

@@ -3,15 +3,15 @@ package org.zalrimex.aquahoppers.Listeners;
 import java.util.HashMap;
 import java.util.List;
 
-import org.zalrimex.aquahoppers.Aqua;
-import org.zalrimex.aquahoppers.HopperType;
-import org.zalrimex.aquahoppers.Objects.CachedHopper;
-import org.zalrimex.aquahoppers.Objects.ICrop;
-import org.zalrimex.aquahoppers.Objects.IGrind;
-import org.zalrimex.aquahoppers.Objects.IMob;
-import org.zalrimex.aquahoppers.Utils.LLocation;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTEntity;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTItem;
+import org.zalrimex.spigot.aqh.Aqua;
+import org.zalrimex.spigot.aqh.HopperType;
+import org.zalrimex.spigot.aqh.obj.CachedHopper;
+import org.zalrimex.spigot.aqh.obj.ICrop;
+import org.zalrimex.spigot.aqh.obj.IGrind;
+import org.zalrimex.spigot.aqh.obj.IMob;
+import org.zalrimex.spigot.aqh.util.LLocation;
+import org.zalrimex.spigot.aqh.util.nbt.NBTEntity;
+import org.zalrimex.spigot.aqh.util.nbt.NBTItem;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -69,7 +69,7 @@ public class MainListener implements Listener {
                     return;
                 }
                 // Grind hoppers keep extra NBT values (isAuto, isGlobal, entity) so the same item
-                // can be rebuilt on break, and are also added to killTask.
+                // can be rebuilt on break, and are also handed to the task.
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("loc", LLocation.toString(event.getBlock().getLocation()));
                 data.put("name", nbt.getString("name"));
@@ -78,7 +78,7 @@ public class MainListener implements Listener {
                 data.put("isGlobal", nbt.getBoolean("isGlobal"));
                 data.put("entity", nbt.getString("entity"));
                 CachedHopper hopper = new CachedHopper(data);
-                pl.killTask.add(hopper);
+                pl.task.addGrindHopper(hopper);
                 pl.hoppers.put(event.getBlock().getLocation(), hopper);
 
             } else {

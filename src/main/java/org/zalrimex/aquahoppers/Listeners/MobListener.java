@@ -3,9 +3,9 @@ package org.zalrimex.aquahoppers.Listeners;
 import java.util.HashMap;
 import java.util.List;
 
-import org.zalrimex.aquahoppers.Aqua;
-import org.zalrimex.aquahoppers.HopperType;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTItem;
+import org.zalrimex.spigot.aqh.Aqua;
+import org.zalrimex.spigot.aqh.HopperType;
+import org.zalrimex.spigot.aqh.util.nbt.NBTItem;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -132,7 +132,7 @@ public class MobListener implements Listener {
 
     @EventHandler
     public void onExplode(EntityExplodeEvent event){
-        if(Aqua.getMobHopperModule().getDropFromExplosions()){
+        if(Aqua.getMobHopperModule().shouldDropFromExplosions()){
             Hopper hopper = null;
             for(Block b : event.blockList()){
                 if(Aqua.getInstance().getMobHoppers().contains(b.getLocation())){

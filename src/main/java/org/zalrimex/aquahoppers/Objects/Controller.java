@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.zalrimex.aquahoppers.Aqua;
+import org.zalrimex.spigot.aqh.Aqua;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 

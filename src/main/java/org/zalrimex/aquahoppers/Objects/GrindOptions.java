@@ -2,8 +2,8 @@ package org.zalrimex.aquahoppers.Objects;
 
 import java.util.HashMap;
 
-import org.zalrimex.aquahoppers.Aqua;
-import org.zalrimex.aquahoppers.Utils.Entities;
+import org.zalrimex.spigot.aqh.Aqua;
+import org.zalrimex.spigot.aqh.util.Entities;
 
 /**
  * Reads the MobGrind config section once, at construction. Config changes made afterwards are not

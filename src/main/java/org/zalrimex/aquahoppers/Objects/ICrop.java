@@ -2,8 +2,8 @@ package org.zalrimex.aquahoppers.Objects;
 
 import java.util.List;
 
-import org.zalrimex.aquahoppers.HopperType;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTItem;
+import org.zalrimex.spigot.aqh.HopperType;
+import org.zalrimex.spigot.aqh.util.nbt.NBTItem;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 

@@ -1,8 +1,8 @@
 package org.zalrimex.aquahoppers.Objects;
 
-import org.zalrimex.aquahoppers.HopperType;
-import org.zalrimex.aquahoppers.Utils.Entities;
-import org.zalrimex.aquahoppers.Utils.nbt.NBTItem;
+import org.zalrimex.spigot.aqh.HopperType;
+import org.zalrimex.spigot.aqh.util.Entities;
+import org.zalrimex.spigot.aqh.util.nbt.NBTItem;
 import org.bukkit.inventory.ItemStack;
 
 /**

@@ -1,7 +1,9 @@
 package org.zalrimex.spigot.aqh;
 
 public enum HopperType {
-    Mob,Grind,Crop,Break;
+    Mob,Grind,Crop,Break,
+    // the earlier version's kinds, the lists of data.yml
+    CropHopper,MobHopper,MobGrinder;
     
     public static boolean contains(String toCompare) {
         for (HopperType value : values())

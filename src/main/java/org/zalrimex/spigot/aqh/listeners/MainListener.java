@@ -197,7 +197,8 @@ public class MainListener implements Listener {
             List<Block> hoppers = pl.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getLocation());
             List<Hopper> _lHoppers = new ArrayList<>();
             for (Block b : hoppers) {
-                if (pl.getUtils().getHoppersByOrder(HopperType.Crop).containsKey(b.getLocation())) {
+                if (pl.getUtils().getHoppersByOrder(HopperType.Crop).containsKey(b.getLocation())
+                        && pl.cropHoppers.get(pl.hoppers.get(b.getLocation()).getData().get("name").toString()).getCrops().contains(item.getItemStack().getType())) {
                     _lHoppers.add((Hopper) b.getState());
                 }
             }
@@ -235,7 +236,7 @@ public class MainListener implements Listener {
         NBTEntity ent = new NBTEntity(event.getEntity());
         byte by = ent.getByte("NoAI");
         if (by == 1) {
-            Location location = event.getEntity().getLocation();
+            Location location = event.getEntity().getLocation().getBlock().getLocation();
             if (location.getBlock().getType() == Material.HOPPER) {
                 if (pl.hoppers.containsKey(location)) {
                     Hopper hopper = (Hopper) location.getBlock().getState();

@@ -167,9 +167,8 @@ public class Controller {
         }
 
         /**
-         * Values of columns other than id are gathered by column name. A gathered map is stored in
-         * the result, under the last id read, only when an id column is reached. SQL errors are
-         * rethrown unchecked.
+         * Values of columns other than id are gathered by column name, and each row's map is stored
+         * in the result under its id once its columns are read. SQL errors are rethrown unchecked.
          */
         public HashMap<Integer, HashMap<String, Object>> queryMultipleRows(String tableName) {
 
@@ -206,6 +205,7 @@ public class Controller {
                                     hashmap.put(rs.getMetaData().getColumnName(i), rs.getObject(i));
                                 }
                             }
+                            ret.put(id, hashmap);
                         }
                     }
                 }

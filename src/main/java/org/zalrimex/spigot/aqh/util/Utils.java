@@ -155,7 +155,6 @@ public class Utils {
 					int a = itm.getAmount() - (Integer) (left.keySet().toArray()[0]);
 					itm.setAmount(a);
 				} else {
-					inv.addItem(itm);
 					((Entity)ent).remove();
 					return true;
 				}
@@ -165,25 +164,25 @@ public class Utils {
 	}
 	
 	public boolean addItem(List<Item> entities, Inventory inv) {
+		boolean added = false;
 		for(Entity ent:entities) {
 			ItemStack itm = ((Item)ent).getItemStack();
 			if (inv.firstEmpty() != -1) {
 				inv.addItem(itm);
 				ent.remove();
-				return true;
+				added = true;
 			} else {
 				HashMap<Integer, ItemStack> left = inv.addItem(itm);
 				if (!left.isEmpty()) {
 					int a = itm.getAmount() - (Integer) (left.keySet().toArray()[0]);
 					itm.setAmount(a);
 				} else {
-					inv.addItem(itm);
 					ent.remove();
-					return true;
+					added = true;
 				}
 			}	
 		}
-		return false;
+		return added;
 	}
 
 	public Material getRealMat(Material mat) {

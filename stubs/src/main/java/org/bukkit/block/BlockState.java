@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's BlockState (1.13 API): only the members this project calls.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public interface BlockState {
+    Block getBlock();
+
+    Material getType();
+
+    Location getLocation();
+}

@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's FileConfiguration (1.13 API): only the members this project calls.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.bukkit.configuration.MemorySection;
+
+public abstract class FileConfiguration extends MemorySection {
+    public abstract void save(File file) throws IOException;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's Listener (1.13 API).
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's InventoryCloseEvent (1.13 API): only the members this project calls.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryCloseEvent extends InventoryEvent {
+    private final HumanEntity player;
+
+    public InventoryCloseEvent(Inventory inventory, HumanEntity player) {
+        super(inventory);
+        this.player = player;
+    }
+
+    public HumanEntity getPlayer() {
+        return player;
+    }
+}

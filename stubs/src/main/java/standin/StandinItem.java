@@ -1,0 +1,20 @@
+// Stand-in server: an item lying in the world.
+package standin;
+
+import org.bukkit.Location;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
+
+public class StandinItem extends StandinEntity implements Item {
+    private final ItemStack stack;
+
+    public StandinItem(StandinWorld world, Location location, ItemStack stack) {
+        super(world, EntityType.DROPPED_ITEM, location);
+        this.stack = stack;
+    }
+
+    public ItemStack getItemStack() {
+        return stack;
+    }
+}
