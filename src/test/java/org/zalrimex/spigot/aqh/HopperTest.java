@@ -42,6 +42,8 @@ class HopperTest extends ServerTest {
     void placingRecordsTheHopper() {
         place("Mob", 5, 64, 5);
         assertEquals("(!) You placed a Mob hopper!", lastMessage(steve.messages));
+        // only this version's listeners are registered
+        assertEquals(1, steve.messages.stream().filter(m -> m.contains("placed")).count());
         assertEquals("world;5;64;5", pl.hoppers.get(at(5, 64, 5)).getData().get("loc"));
         assertEquals(Material.HOPPER, server.world.getBlockAt(5, 64, 5).getType());
         assertNull(steve.getInventory().getItem(0));
