@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 
@@ -34,10 +33,6 @@ public class StandinEntity implements Entity {
 
     public Location getLocation() {
         return location.clone();
-    }
-
-    public World getWorld() {
-        return world;
     }
 
     public boolean teleport(Location location) {

@@ -39,10 +39,6 @@ public class StandinMob extends StandinEntity implements LivingEntity {
         }
     }
 
-    public double getHealth() {
-        return health;
-    }
-
     public Collection<PotionEffect> getActivePotionEffects() {
         return new ArrayList<>(effects);
     }

@@ -48,10 +48,6 @@ public class StandinWorld implements World {
                 return z;
             }
 
-            public World getWorld() {
-                return StandinWorld.this;
-            }
-
             public Entity[] getEntities() {
                 return entities.values().stream().filter(e -> e.getLocation().getChunk().getX() == x && e.getLocation().getChunk().getZ() == z).toArray(Entity[]::new);
             }

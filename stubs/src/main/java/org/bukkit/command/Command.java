@@ -2,15 +2,9 @@
 package org.bukkit.command;
 
 public abstract class Command {
-    private final String name;
     private String permission;
 
     protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getPermission() {

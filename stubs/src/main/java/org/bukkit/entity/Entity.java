@@ -2,7 +2,6 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 
 public interface Entity extends CommandSender {
@@ -11,8 +10,6 @@ public interface Entity extends CommandSender {
     EntityType getType();
 
     Location getLocation();
-
-    World getWorld();
 
     boolean teleport(Location location);
 

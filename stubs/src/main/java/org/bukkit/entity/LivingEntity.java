@@ -9,8 +9,6 @@ import org.bukkit.potion.PotionEffectType;
 public interface LivingEntity extends Entity {
     void damage(double amount);
 
-    double getHealth();
-
     Collection<PotionEffect> getActivePotionEffects();
 
     void removePotionEffect(PotionEffectType type);

@@ -10,31 +10,13 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
 public class EntityExplodeEvent extends Event implements Cancellable {
-    private final Entity entity;
-    private final Location location;
     private final List<Block> blocks;
-    private final float yield;
 
     public EntityExplodeEvent(Entity what, Location location, List<Block> blocks, float yield) {
-        this.entity = what;
-        this.location = location;
         this.blocks = blocks;
-        this.yield = yield;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public Location getLocation() {
-        return location;
     }
 
     public List<Block> blockList() {
         return blocks;
-    }
-
-    public float getYield() {
-        return yield;
     }
 }
