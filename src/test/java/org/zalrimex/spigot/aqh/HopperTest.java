@@ -56,6 +56,12 @@ class HopperTest extends ServerTest {
         assertEquals("(!) This chunk already has 1/1 Crop hoppers!", lastMessage(steve.messages));
         assertEquals(Material.AIR, server.world.getBlockAt(6, 64, 5).getType());
         assertEquals(1, steve.getInventory().getItem(0).getAmount());
+        // each kind counts only its own hoppers
+        place("Mob", 7, 64, 5);
+        place("Break", 8, 64, 5);
+        assertTrue(pl.hoppers.containsKey(at(8, 64, 5)));
+        place("Break", 9, 64, 5);
+        assertEquals("(!) This chunk already has 1/1 Break hoppers!", lastMessage(steve.messages));
         // another chunk has room
         place("Crop", 20, 64, 5);
         assertTrue(pl.hoppers.containsKey(at(20, 64, 5)));

@@ -55,6 +55,7 @@ public class MainListener implements Listener {
                 HashMap<HopperType, List<CachedHopper>> hoppers = pl.getUtils().getHoppersInChunk(event.getBlock().getLocation());
                 int _cropSize = hoppers.get(HopperType.Crop).size();
                 int _mobSize = hoppers.get(HopperType.Mob).size();
+                int _breakSize = hoppers.get(HopperType.Break).size();
                  int _grindSize = hoppers.get(HopperType.Grind).size();
                 if (type == HopperType.Grind) {
                     IGrind _IGrind= pl.grindHoppers.get(nbt.getString("name"));
@@ -114,11 +115,11 @@ public class MainListener implements Listener {
                         IBreak ibreak = pl.breakHoppers.get(nbt.getString("name"));
                         int _mobLimit = ibreak.getChunkLimit();
                         if (_mobLimit != -1) {
-                            if (_mobLimit > _mobSize) {
+                            if (_mobLimit > _breakSize) {
 
                             } else {
                                 String message = pl.getConfig().getString("Messages.HopperLimit");
-                                message = message.replace("%name%", nbt.getString("name")).replace("%size%", String.valueOf(_mobSize)).replace("%limit%", String.valueOf(_mobLimit));
+                                message = message.replace("%name%", nbt.getString("name")).replace("%size%", String.valueOf(_breakSize)).replace("%limit%", String.valueOf(_mobLimit));
                                 event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                                 event.setCancelled(true);
                                 return;

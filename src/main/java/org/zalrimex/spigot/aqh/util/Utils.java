@@ -97,6 +97,7 @@ public class Utils {
 		List<CachedHopper> crop = new ArrayList<>();
 		List<CachedHopper> mob = new ArrayList<>();
 		List<CachedHopper> grind = new ArrayList<>();
+		List<CachedHopper> breaks = new ArrayList<>();
 
 		List<Block> hoppers = Utils.this.getSpecificBlockInChunk(Material.HOPPER, loc);
 
@@ -110,14 +111,16 @@ public class Utils {
 					crop.add(hopper);
 				} else if (type == HopperType.Mob) {
 					mob.add(hopper);
+				} else if (type == HopperType.Break) {
+					breaks.add(hopper);
 				}
 			}
 		}
-		// All three keys are always present, possibly with empty lists, and Break hoppers are
-		// never collected.
+		// All four keys are always present, possibly with empty lists.
 		hashMap.put(HopperType.Crop, crop);
 		hashMap.put(HopperType.Mob, mob);
 		hashMap.put(HopperType.Grind, grind);
+		hashMap.put(HopperType.Break, breaks);
 
 		return hashMap;
 	}
