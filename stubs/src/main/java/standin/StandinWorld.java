@@ -49,7 +49,7 @@ public class StandinWorld implements World {
             }
 
             public Entity[] getEntities() {
-                return entities.values().stream().filter(e -> e.getLocation().getChunk().getX() == x && e.getLocation().getChunk().getZ() == z).toArray(Entity[]::new);
+                return entities.values().stream().filter(e -> e.getLocation().getBlockX() >> 4 == x && e.getLocation().getBlockZ() >> 4 == z).toArray(Entity[]::new);
             }
         };
     }
