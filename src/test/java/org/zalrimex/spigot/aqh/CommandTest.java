@@ -113,5 +113,9 @@ class CommandTest extends ServerTest {
         assertEquals(true, pl.hoppers.get(new Location(server.world, 40, 64, 1)).getData().get("isGlobal"));
         assertEquals(false, pl.hoppers.get(new Location(server.world, 60, 64, 1)).getData().get("isAuto"));
         assertTrue(server.consoleLog.contains("* Grind: 2"));
+        // a migrated Grind hopper holds the mobs of its type in its chunk at once
+        run("spawn PIG 62 64 2", "tick 21");
+        assertEquals(new Location(server.world, 60.5, 64.7, 1.5), server.world.entities.values().iterator().next().getLocation());
+        assertEquals((byte) 1, server.world.entities.values().iterator().next().tags.get("NoAI"));
     }
 }

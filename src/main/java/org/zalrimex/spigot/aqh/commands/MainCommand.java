@@ -115,7 +115,9 @@ public class MainCommand implements CommandExecutor {
                         data.put("type", HopperType.Grind.name());
                         data.put("isAuto", isAuto);
                         data.put("isGlobal", isGlobal);
-                        pl.hoppers.put(loc, new CachedHopper(data));
+                        CachedHopper hopper = new CachedHopper(data);
+                        pl.task.addGrindHopper(hopper);
+                        pl.hoppers.put(loc, hopper);
                         _grindCount++;
                     }
                 }
