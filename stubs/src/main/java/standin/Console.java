@@ -116,7 +116,8 @@ public class Console {
                 case "entities":
                     for (StandinEntity e : server.world.entities.values()) {
                         Location l = e.getLocation();
-                        server.log("#" + e.getEntityId() + " " + e.getType() + " " + l.getX() + " " + l.getY() + " " + l.getZ() + " NoAI=" + e.tags.getOrDefault("NoAI", (byte) 0));
+                        server.log("#" + e.getEntityId() + " " + e.getType() + " " + l.getX() + " " + l.getY() + " " + l.getZ() + " NoAI=" + e.tags.getOrDefault("NoAI", (byte) 0)
+                                + (e instanceof StandinItem ? " " + describe(((StandinItem) e).getItemStack()) : ""));
                     }
                     break;
                 case "tick":
@@ -187,8 +188,12 @@ public class Console {
         for (int i = 0; i < inventory.getSize(); i++) {
             ItemStack item = inventory.getItem(i);
             if (item != null) {
-                server.log("  " + i + ": " + item.getType() + " x" + item.getAmount() + " " + ChatColor.stripColor(String.valueOf(item.getItemMeta())));
+                server.log("  " + i + ": " + describe(item));
             }
         }
+    }
+
+    private String describe(ItemStack item) {
+        return item.getType() + " x" + item.getAmount() + " " + ChatColor.stripColor(String.valueOf(item.getItemMeta()));
     }
 }

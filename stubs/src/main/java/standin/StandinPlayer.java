@@ -66,9 +66,6 @@ public class StandinPlayer extends StandinMob implements Player {
         }
         open = inventory;
         return new InventoryView() {
-            public Inventory getTopInventory() {
-                return inventory;
-            }
         };
     }
 

@@ -87,7 +87,10 @@ class ConvertTest extends ServerTest {
         assertEquals(100, server.economy.getBalance(steve), 0);
         assertEquals("ZOMBIE", tags(steve.getInventory().getItem(0)).get("entity"));
 
-        run("cmd Steve converthopper", "close Steve");
+        // an empty slot clicked does nothing: the menu stays open, nothing is logged
+        run("cmd Steve converthopper", "click Steve 53");
+        assertTrue(steve.getOpenInventory() != null && server.consoleLog.stream().noneMatch(l -> l.contains("Could not pass event")));
+        run("close Steve");
         assertEquals("ZOMBIE", tags(steve.getInventory().getItem(0)).get("entity"));
         assertTrue(steve.getInventory().getItem(1) == null && steve.getInventory().getItem(0).getAmount() == 1);
     }

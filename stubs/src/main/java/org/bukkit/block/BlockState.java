@@ -2,12 +2,9 @@
 package org.bukkit.block;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 
 public interface BlockState {
     Block getBlock();
-
-    Material getType();
 
     Location getLocation();
 }

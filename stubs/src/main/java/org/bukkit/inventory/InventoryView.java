@@ -1,6 +1,5 @@
-// Stand-in for Bukkit's InventoryView (1.13 API): only the members the stand-in calls.
+// Stand-in for Bukkit's InventoryView (1.13 API): the type that openInventory gives; no member is called.
 package org.bukkit.inventory;
 
 public abstract class InventoryView {
-    public abstract Inventory getTopInventory();
 }

@@ -1,6 +1,7 @@
 // Stand-in for Bukkit's InventoryClickEvent (1.13 API): only the members this project calls.
 package org.bukkit.event.inventory;
 
+import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.Inventory;
@@ -20,7 +21,9 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return whoClicked;
     }
 
+    /** The clicked slot's item; an empty slot gives an AIR stack, as a server does. */
     public ItemStack getCurrentItem() {
-        return getInventory().getItem(slot);
+        ItemStack item = getInventory().getItem(slot);
+        return item == null ? new ItemStack(Material.AIR) : item;
     }
 }
