@@ -11,6 +11,8 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import standin.StandinEntity;
+
 class CommandTest extends ServerTest {
 
     int padding(String line) {
@@ -115,7 +117,8 @@ class CommandTest extends ServerTest {
         assertTrue(server.consoleLog.contains("* Grind: 2"));
         // a migrated Grind hopper holds the mobs of its type in its chunk at once
         run("spawn PIG 62 64 2", "tick 21");
-        assertEquals(new Location(server.world, 60.5, 64.7, 1.5), server.world.entities.values().iterator().next().getLocation());
-        assertEquals((byte) 1, server.world.entities.values().iterator().next().tags.get("NoAI"));
+        StandinEntity pig = server.world.entities.values().iterator().next();
+        assertEquals(new Location(server.world, 60.5, 64.7, 1.5), pig.getLocation());
+        assertEquals((byte) 1, pig.tags.get("NoAI"));
     }
 }
