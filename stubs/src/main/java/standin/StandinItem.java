@@ -7,14 +7,19 @@ import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
 public class StandinItem extends StandinEntity implements Item {
-    private final ItemStack stack;
+    private ItemStack stack;
 
     public StandinItem(StandinWorld world, Location location, ItemStack stack) {
         super(world, EntityType.DROPPED_ITEM, location);
         this.stack = stack;
     }
 
+    /** A copy, as a server gives. */
     public ItemStack getItemStack() {
-        return stack;
+        return stack.clone();
+    }
+
+    public void setItemStack(ItemStack stack) {
+        this.stack = stack.clone();
     }
 }

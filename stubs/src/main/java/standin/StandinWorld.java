@@ -54,6 +54,10 @@ public class StandinWorld implements World {
         };
     }
 
+    public int getMaxHeight() {
+        return 256;
+    }
+
     public boolean isChunkLoaded(Chunk chunk) {
         return true;
     }

@@ -12,6 +12,8 @@ public interface World {
 
     Chunk getChunkAt(int x, int z);
 
+    int getMaxHeight();
+
     boolean isChunkLoaded(Chunk chunk);
 
     Item dropItem(Location location, ItemStack item);

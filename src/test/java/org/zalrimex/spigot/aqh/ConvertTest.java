@@ -87,8 +87,8 @@ class ConvertTest extends ServerTest {
         assertEquals(100, server.economy.getBalance(steve), 0);
         assertEquals("ZOMBIE", tags(steve.getInventory().getItem(0)).get("entity"));
 
-        // an empty slot clicked does nothing: the menu stays open, nothing is logged
-        run("cmd Steve converthopper", "click Steve 53");
+        // an empty slot or outside the menu clicked does nothing: the menu stays open, nothing is logged
+        run("cmd Steve converthopper", "click Steve 53", "click Steve -999");
         assertTrue(steve.getOpenInventory() != null && server.consoleLog.stream().noneMatch(l -> l.contains("Could not pass event")));
         run("close Steve");
         assertEquals("ZOMBIE", tags(steve.getInventory().getItem(0)).get("entity"));

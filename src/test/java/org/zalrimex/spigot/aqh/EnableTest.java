@@ -57,9 +57,10 @@ class EnableTest extends ServerTest {
     }
 
     @Test
-    void nonNumericPriceIsLoggedAndSkipped() throws Exception {
-        config("'PIG;250'", "'PIG;cheap'");
+    void nonNumericPriceOrUnknownMobIsLoggedAndSkipped() throws Exception {
+        config("'PIG;250'", "'PIG;cheap', 'CREEPERS;5'");
         assertTrue(server.consoleLog.stream().anyMatch(l -> l.contains("Price value should be numeric! [MobGrind.PIG;cheap]")));
+        assertTrue(server.consoleLog.stream().anyMatch(l -> l.contains("Unknown Entity Type at [MobGrind.CREEPERS;5]")));
         assertEquals(2, pl.getGrindOptions().getPrices().size());
     }
 
@@ -81,6 +82,7 @@ class EnableTest extends ServerTest {
         assertEquals(Material.IRON_INGOT, utils.getRealMat(Material.IRON_ORE));
         assertEquals(Material.AIR, utils.getRealMat(Material.LAPIS_ORE));
         assertEquals(Material.DIAMOND, utils.getRealMat(Material.DIAMOND_ORE));
+        assertEquals(Material.AIR, utils.getRealMat(Material.NETHER_QUARTZ_ORE));
         assertEquals(Material.COBBLESTONE, utils.getRealMat(Material.STONE));
         assertEquals(Material.AIR, utils.getRealMat(Material.DIRT));
     }

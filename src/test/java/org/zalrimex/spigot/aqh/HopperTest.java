@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Location;
@@ -56,8 +57,10 @@ class HopperTest extends ServerTest {
         assertEquals("(!) This chunk already has 1/1 Crop hoppers!", lastMessage(steve.messages));
         assertEquals(Material.AIR, server.world.getBlockAt(6, 64, 5).getType());
         assertEquals(1, steve.getInventory().getItem(0).getAmount());
-        // each kind counts only its own hoppers
-        place("Mob", 7, 64, 5);
+        // each kind counts only its own hoppers, at any height
+        place("Mob", 7, 200, 5);
+        place("Mob", 10, 64, 5);
+        assertEquals("(!) This chunk already has 1/1 Mob hoppers!", lastMessage(steve.messages));
         place("Break", 8, 64, 5);
         assertTrue(pl.hoppers.containsKey(at(8, 64, 5)));
         place("Break", 9, 64, 5);
@@ -106,6 +109,9 @@ class HopperTest extends ServerTest {
         assertEquals(3, inv.getItem(0).getAmount());
         assertNull(inv.getItem(1));
         assertEquals(2, lying().size());
+        // breaking it drops what it holds too
+        run("break Steve 5 64 5");
+        assertEquals(5, lying().stream().filter(i -> i.getType() == Material.WHEAT).mapToInt(ItemStack::getAmount).sum());
     }
 
     @Test
@@ -119,14 +125,24 @@ class HopperTest extends ServerTest {
         run("drop WHEAT 3 6 64 6");
         assertEquals(13, inv.getItem(0).getAmount());
         assertTrue(lying().isEmpty());
+        // what does not fit stays lying
+        run("drop WHEAT 60 6 64 6");
+        assertEquals(64, inv.getItem(0).getAmount());
+        assertEquals(9, lying().get(0).getAmount());
     }
 
     @Test
-    void mobHopperTakesOnlyItsDrops() {
+    void mobHopperTakesOnlyItsDrops() throws Exception {
         place("Mob", 5, 64, 5);
         run("drop BONE 2 9 64 9", "drop WHEAT 1 9 64 9");
         assertEquals(Material.BONE, hopper(5, 64, 5).getItem(0).getType());
         assertEquals(1, lying().size());
+        // a drop that a Crop hopper of the chunk takes too goes into one of them
+        config("crops: [WHEAT", "crops: [BONE, WHEAT");
+        place("Crop", 6, 64, 5);
+        run("drop BONE 3 9 64 9");
+        ItemStack crop = hopper(6, 64, 5).getItem(0);
+        assertEquals(5, hopper(5, 64, 5).getItem(0).getAmount() + (crop == null ? 0 : crop.getAmount()));
     }
 
     @Test
@@ -146,6 +162,15 @@ class HopperTest extends ServerTest {
         assertEquals(Material.BONE, inv.getItem(1).getType());
         assertNull(inv.getItem(2));
         assertTrue(lying().isEmpty());
+        // drops that only partly fit leave the rest lying
+        inv.setItem(1, new ItemStack(Material.BONE, 60));
+        for (int i = 2; i < 5; i++) {
+            inv.setItem(i, new ItemStack(Material.STONE, 64));
+        }
+        server.world.spawnMob(EntityType.ZOMBIE, at(9, 64, 9), Arrays.asList(new ItemStack(Material.BONE, 10)));
+        run("tick 400");
+        assertEquals(64, inv.getItem(1).getAmount());
+        assertEquals(6, lying().get(0).getAmount());
     }
 
     @Test

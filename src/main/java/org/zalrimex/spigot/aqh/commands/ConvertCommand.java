@@ -15,7 +15,6 @@ import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -30,7 +29,7 @@ public class ConvertCommand implements CommandExecutor {
     }
     
     public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-        if (commandSender instanceof ConsoleCommandSender) {
+        if (!(commandSender instanceof Player)) {
             return true;
         }
         Player p = (Player) commandSender;
@@ -88,7 +87,7 @@ public class ConvertCommand implements CommandExecutor {
                         if(pl.getGrindOptions().getPrices().containsKey(Entities.EntType.valueOf(type.name()))) {
                             s = s.replaceAll("%price%", String.valueOf(pl.getGrindOptions().getPrices().get(Entities.EntType.valueOf(type.name()))));
                         }else {
-                            s = s.replaceAll("%price%", String.valueOf(pl.getGrindOptions().getOptions().get("default_price")));
+                            s = s.replace("%price%", String.valueOf(pl.getGrindOptions().getOptions().get("default_price")));
                         }
                     }
                     newlore.add(cl(s));

@@ -218,7 +218,7 @@ public class MainCommand implements CommandExecutor {
                 String _Iname = args.get(2);
                 String _Iamount = args.get(3);
                 HopperType type = pl.getUtils().getTypeOutOfName(_Iname);
-                if(type == null) {
+                if(type != HopperType.Grind) {
                     sender.sendMessage(cl("&c&l(!)&7 Unknown hopper name!"));
                     return true;
                 }
@@ -241,6 +241,9 @@ public class MainCommand implements CommandExecutor {
                 Boolean isAuto = null;
                 Boolean isGlobal = null;
                 try {
+                    if(!args.get(5).matches("(?i)true|false") || !args.get(4).matches("(?i)true|false")) {
+                        throw new IllegalArgumentException();
+                    }
                     isAuto = Boolean.valueOf(args.get(5));
                     isGlobal = Boolean.valueOf(args.get(4));
                 }catch(Exception ex) {

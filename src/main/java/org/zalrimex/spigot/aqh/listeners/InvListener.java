@@ -28,6 +28,7 @@ public class InvListener implements Listener {
         if (event.getInventory().getTitle().equalsIgnoreCase(c((String) pl.getGrindOptions().getInventory_options().get("title")))) {
             if (event.getCurrentItem() == null || event.getCurrentItem().getType().equals(Material.AIR) || event.getCurrentItem().getItemMeta() == null) {
                 event.setCancelled(true);
+                return;
             }
             ItemStack item = event.getCurrentItem();
             event.setCancelled(true);
@@ -100,7 +101,7 @@ public class InvListener implements Listener {
     public void onClose(InventoryCloseEvent event) {
         if (event.getInventory().getTitle().equalsIgnoreCase(c((String) pl.getGrindOptions().getInventory_options().get("title")))) {
             if (items.containsKey(event.getPlayer())) {
-                event.getPlayer().getInventory().addItem(items.get(event.getPlayer()));
+                event.getPlayer().getInventory().addItem(items.remove(event.getPlayer()));
             }
         }
     }

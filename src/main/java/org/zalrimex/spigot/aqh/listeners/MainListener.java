@@ -173,6 +173,11 @@ public class MainListener implements Listener {
                 pl.task.removeBreakHopper(hopper);
                 pl.task.removeGrindHopper(hopper);
                 event.setCancelled(true);
+                for (ItemStack content : ((Hopper) event.getBlock().getState()).getInventory().getContents()) {
+                    if (content != null) {
+                        event.getBlock().getLocation().getWorld().dropItem(event.getBlock().getLocation(), content);
+                    }
+                }
                 event.getBlock().setType(Material.AIR);
                 event.getBlock().getLocation().getWorld().dropItem(event.getBlock().getLocation(), pl.getUtils().getItemOfData(hopper.getData()));
             }
@@ -185,6 +190,8 @@ public class MainListener implements Listener {
             if (b.getType() == Material.HOPPER) {
                 if (pl.hoppers.containsKey(b.getLocation())) {
                     b.getLocation().getWorld().dropItem(b.getLocation(), pl.getUtils().getItemOfData(pl.hoppers.get(b.getLocation()).getData()));
+                    pl.task.removeBreakHopper(pl.hoppers.get(b.getLocation()));
+                    pl.task.removeGrindHopper(pl.hoppers.get(b.getLocation()));
                     pl.hoppers.remove(b.getLocation());
                 }
             }
@@ -193,7 +200,7 @@ public class MainListener implements Listener {
 
     @EventHandler
     public void onItemSpawn(EntitySpawnEvent event) {
-        if (event.getEntityType().equals(EntityType.DROPPED_ITEM)) {
+        if (event.getEntityType().equals(EntityType.DROPPED_ITEM) && !event.getEntity().isDead()) {
             Item item = (Item) event.getEntity();
             List<Block> hoppers = pl.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getLocation());
             List<Hopper> _lHoppers = new ArrayList<>();
@@ -209,7 +216,7 @@ public class MainListener implements Listener {
 
     @EventHandler
     public void onMobpawn(EntitySpawnEvent event) {
-        if (event.getEntityType().equals(EntityType.DROPPED_ITEM)) {
+        if (event.getEntityType().equals(EntityType.DROPPED_ITEM) && !event.getEntity().isDead()) {
             Item item = (Item) event.getEntity();
             List<Block> hoppers = pl.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getLocation());
             List<Hopper> _lHoppers = new ArrayList<>();

@@ -65,10 +65,9 @@ public class Controller {
                     return false;
                 }
 
-                Statement stmt = conn.createStatement();
-
-                stmt.executeUpdate(sql);
-                stmt.close();
+                try (Statement stmt = conn.createStatement()) {
+                    stmt.executeUpdate(sql);
+                }
 
                 return true;
 
@@ -168,13 +167,19 @@ public class Controller {
 
         /**
          * Values of columns other than id are gathered by column name, and each row's map is stored
-         * in the result under its id once its columns are read. SQL errors are rethrown unchecked.
+         * in the result under its id once its columns are read. SQL errors are rethrown unchecked;
+         * without a connection the result is empty.
          */
         public HashMap<Integer, HashMap<String, Object>> queryMultipleRows(String tableName) {
 
             HashMap<Integer, HashMap<String, Object>> ret = new HashMap<>();
 
             Connection conn = connect();
+
+            if (conn == null) {
+                Bukkit.getConsoleSender().sendMessage(c("&8[&cSQL&8]&c Failed to query rows!"));
+                return ret;
+            }
 
             try {
                 System.out.println("current " + tableName + " is:");

@@ -1,5 +1,6 @@
 package org.zalrimex.spigot.aqh.obj;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.zalrimex.spigot.aqh.Aqua;
@@ -24,12 +25,12 @@ public class GrindOptions {
         options.put("default_price", pl.getConfig().getString("MobGrind.default-price"));
         options.put("mob-blacklist", pl.getConfig().getStringList("MobGrind.mob-blacklist"));
 
-        // Each entry is "TYPE;price", e.g. "ZOMBIE;5" maps ZOMBIE to 5. Every entry needs a ';'.
-        // Entries with a non-numeric price are logged and skipped.
+        // Each entry is "TYPE;price", e.g. "ZOMBIE;5" maps ZOMBIE to 5. Entries with no or a
+        // non-numeric price, or an unknown type, are logged and skipped.
         for (String price : pl.getConfig().getStringList("MobGrind.prices")) {
             String[] split = price.split(";");
-            if (pl.getUtils().isNumeric(split[1])) {
-                if (Entities.EntType.valueOf(split[0]) != null) {
+            if (split.length > 1 && pl.getUtils().isNumeric(split[1])) {
+                if (Arrays.stream(Entities.EntType.values()).anyMatch(type -> type.name().equals(split[0]))) {
                     prices.put(Entities.EntType.valueOf(split[0]), Integer.valueOf(split[1]));
                 } else {
                     pl.getLog().outConsole("Unknown Entity Type at [MobGrind." + price + "]", true, true);

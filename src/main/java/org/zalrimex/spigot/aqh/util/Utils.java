@@ -38,8 +38,7 @@ public class Utils {
 		World world = loc.getWorld();
 		for (int xx = bx; xx < bx + 16; xx++) {
 			for (int zz = bz; zz < bz + 16; zz++) {
-				// Only heights 0 to 127 are scanned, so blocks above that are never returned.
-				for (int yy = 0; yy < 128; yy++) {
+				for (int yy = 0; yy < world.getMaxHeight(); yy++) {
 					Block block = world.getBlockAt(xx, yy, zz);
 					// A block is kept only when it is a hopper and also of the requested type.
 					if (block.getType().equals(Material.HOPPER) && block.getType().equals(type)) {
@@ -155,8 +154,9 @@ public class Utils {
 			} else {
 				HashMap<Integer, ItemStack> left = inv.addItem(itm);
 				if (!left.isEmpty()) {
-					int a = itm.getAmount() - (Integer) (left.keySet().toArray()[0]);
+					int a = left.get(0).getAmount();
 					itm.setAmount(a);
+					((Item) ent).setItemStack(itm);
 				} else {
 					((Entity)ent).remove();
 					return true;
@@ -177,8 +177,9 @@ public class Utils {
 			} else {
 				HashMap<Integer, ItemStack> left = inv.addItem(itm);
 				if (!left.isEmpty()) {
-					int a = itm.getAmount() - (Integer) (left.keySet().toArray()[0]);
+					int a = left.get(0).getAmount();
 					itm.setAmount(a);
+					((Item) ent).setItemStack(itm);
 				} else {
 					ent.remove();
 					added = true;
@@ -196,9 +197,13 @@ public class Utils {
 			} else if (mat == Material.LAPIS_ORE) {
 				return Material.AIR;
 			} else {
-				// Other ores drop the suffix, e.g. DIAMOND_ORE gives DIAMOND; valueOf throws if no
-				// such material exists.
-				return Material.valueOf(mat.name().replace("_ORE", ""));
+				// Other ores drop the suffix, e.g. DIAMOND_ORE gives DIAMOND; AIR if no such
+				// material exists.
+				try {
+					return Material.valueOf(mat.name().replace("_ORE", ""));
+				} catch (IllegalArgumentException e) {
+					return ret;
+				}
 			}
 		} else if (mat == Material.STONE) {
 			return Material.COBBLESTONE;
@@ -213,7 +218,7 @@ public class Utils {
 			public void run() {
 				chunkLoaded = chunk.getWorld().isChunkLoaded(chunk.getChunk());
 			}
-		}.runTask(pl);
+		}.run();
 		return chunkLoaded;
 	}
 }

@@ -21,8 +21,14 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return whoClicked;
     }
 
-    /** The clicked slot's item; an empty slot gives an AIR stack, as a server does. */
+    /**
+     * The clicked slot's item; an empty slot gives an AIR stack and a click outside the window
+     * (slot -999) null, as a server does.
+     */
     public ItemStack getCurrentItem() {
+        if (slot < 0) {
+            return null;
+        }
         ItemStack item = getInventory().getItem(slot);
         return item == null ? new ItemStack(Material.AIR) : item;
     }
