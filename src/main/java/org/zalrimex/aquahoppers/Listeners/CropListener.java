@@ -42,7 +42,7 @@ public class CropListener implements Listener {
     public void onSpawn(EntitySpawnEvent event){
         // Only dropped item entities get past here, which is what makes the cast to Item below
         // hold.
-        if(!event.getEntityType().equals(EntityType.DROPPED_ITEM)) return;
+        if(!event.getEntityType().equals(EntityType.DROPPED_ITEM) || event.getEntity().isDead()) return;
         List<Material> crops = Aqua.getCropHopperModule().getCrops();
         Item item = (Item) event.getEntity();
         if(!crops.contains(item.getItemStack().getType())) return;
@@ -66,7 +66,7 @@ public class CropListener implements Listener {
                 // leftover map means it all fitted.
                 HashMap<Integer, ItemStack> left = inv.addItem(item.getItemStack());
                 if(!left.isEmpty()){
-                    int removed = item.getItemStack().getAmount() - (int) left.keySet().toArray()[0];
+                    int removed = item.getItemStack().getAmount() - left.get(0).getAmount();
                     ItemStack toRemove = item.getItemStack().clone();
                     toRemove.setAmount(removed);
                     inv.removeItem(toRemove);
@@ -127,8 +127,13 @@ public class CropListener implements Listener {
         Location loc = event.getBlock().getLocation();
         if(Aqua.getInstance().ifExists(loc, HopperType.CropHopper)){
             // Cancelling and clearing the block by hand stops the normal hopper drop, so only the
-            // crop hopper item drops.
+            // hopper's contents and the crop hopper item drop.
             event.setCancelled(true);
+            for(ItemStack content : ((Hopper) event.getBlock().getState()).getInventory().getContents()){
+                if(content != null){
+                    loc.getWorld().dropItemNaturally(loc, content);
+                }
+            }
             event.getBlock().setType(Material.AIR);
             loc.getWorld().dropItemNaturally(loc, Aqua.getCropHopperModule().getItem());
             Aqua.getInstance().removeFromData(loc, HopperType.CropHopper);
@@ -152,6 +157,12 @@ public class CropListener implements Listener {
                         Aqua.getInstance().removeFromData(hopper.getLocation(), HopperType.CropHopper);
                     }
 
+                }
+            }
+        }else{
+            for(Block b : event.blockList()){
+                if(Aqua.getInstance().getCropHoppers().contains(b.getLocation())){
+                    Aqua.getInstance().removeFromData(b.getLocation(), HopperType.CropHopper);
                 }
             }
         }

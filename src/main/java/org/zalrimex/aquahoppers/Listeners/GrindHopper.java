@@ -11,6 +11,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.Hopper;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.EventHandler;
@@ -77,6 +78,11 @@ public class GrindHopper implements Listener {
         Location loc = event.getBlock().getLocation();
         if(Aqua.getInstance().ifExists(loc, HopperType.MobGrinder)){
             event.setCancelled(true);
+            for(ItemStack content : ((Hopper) event.getBlock().getState()).getInventory().getContents()){
+                if(content != null){
+                    loc.getWorld().dropItemNaturally(loc, content);
+                }
+            }
             event.getBlock().setType(Material.AIR);
 
             // Before the hopper's data is removed, entities of the grinder's type in its chunk get
@@ -111,10 +117,16 @@ public class GrindHopper implements Listener {
                 if(Aqua.getInstance().getGrindHoppers().keySet().contains(b.getLocation())){
                     // Only blocks that are still hoppers and tracked as grinders are handled.
                     if(b.getType().equals(Material.HOPPER)) {
-                        Aqua.getInstance().removeFromData(b.getLocation(), HopperType.MobGrinder);
                         b.getLocation().getWorld().dropItemNaturally(b.getLocation(),
                                 Aqua.getGrindHopperModule().getItem(Aqua.getInstance().getGrindHoppers().get(b.getLocation())));
+                        Aqua.getInstance().removeFromData(b.getLocation(), HopperType.MobGrinder);
                     }
+                }
+            }
+        }else{
+            for(Block b : event.blockList()){
+                if(Aqua.getInstance().getGrindHoppers().keySet().contains(b.getLocation())){
+                    Aqua.getInstance().removeFromData(b.getLocation(), HopperType.MobGrinder);
                 }
             }
         }

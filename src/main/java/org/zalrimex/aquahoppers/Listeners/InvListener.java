@@ -38,6 +38,7 @@ public class InvListener implements Listener {
         if (event.getInventory().getTitle().equalsIgnoreCase(c((String) pl.getGrindOptions().getInventory_options().get("title")))) {
             if (event.getCurrentItem() == null || event.getCurrentItem().getType().equals(Material.AIR) || event.getCurrentItem().getItemMeta() == null) {
                 event.setCancelled(true);
+                return;
             }
             ItemStack item = event.getCurrentItem();
             event.setCancelled(true);

@@ -49,6 +49,9 @@ public class MainListener implements Listener {
             NBTItem nbt = new NBTItem(event.getPlayer().getItemInHand());
             // The hopper's kind and name come from NBT tags on the item being placed.
             HopperType type = HopperType.getBy(nbt.getString("type"));
+            if (type == null) {
+                return;
+            }
             // Counts of each kind already in this chunk, used for the per-kind chunk limits below.
             HashMap<HopperType, List<CachedHopper>> hoppers = pl.getUtils().getHoppersInChunk(event.getBlock().getLocation());
             int _cropSize = hoppers.get(HopperType.Crop).size();
@@ -153,6 +156,13 @@ public class MainListener implements Listener {
                 // The dropped item is rebuilt from the cached data read before the map entry is
                 // removed.
                 pl.hoppers.remove(event.getBlock().getLocation());
+                event.setCancelled(true);
+                for (ItemStack content : ((Hopper) event.getBlock().getState()).getInventory().getContents()) {
+                    if (content != null) {
+                        event.getBlock().getLocation().getWorld().dropItem(event.getBlock().getLocation(), content);
+                    }
+                }
+                event.getBlock().setType(Material.AIR);
                 event.getBlock().getLocation().getWorld().dropItem(event.getBlock().getLocation(), pl.getUtils().getItemOfData(hopper.getData()));
             }
         }
@@ -175,7 +185,7 @@ public class MainListener implements Listener {
 
     @EventHandler
     public void onItemSpawn(EntitySpawnEvent event) {
-        if (event.getEntityType().equals(EntityType.DROPPED_ITEM)) {
+        if (event.getEntityType().equals(EntityType.DROPPED_ITEM) && !event.getEntity().isDead()) {
             Item item = (Item) event.getEntity();
             // Only hoppers in the same chunk as the dropped item are considered.
             List<Block> hoppers = pl.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getLocation());
@@ -209,7 +219,7 @@ public class MainListener implements Listener {
 
                     HashMap left = inv.addItem(item.getItemStack());
                     if (!left.isEmpty()) {
-                        int taken = item.getItemStack().getAmount() - (int) left.keySet().toArray()[0];
+                        int taken = item.getItemStack().getAmount() - ((ItemStack) left.get(0)).getAmount();
                         ItemStack toRemove = item.getItemStack().clone();
                         toRemove.setAmount(taken);
                         inv.removeItem(toRemove);
@@ -223,7 +233,7 @@ public class MainListener implements Listener {
 
     @EventHandler
     public void onMobpawn(EntitySpawnEvent event) {
-        if (event.getEntityType().equals(EntityType.DROPPED_ITEM)) {
+        if (event.getEntityType().equals(EntityType.DROPPED_ITEM) && !event.getEntity().isDead()) {
             Item item = (Item) event.getEntity();
             List<Block> hoppers = pl.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getLocation());
             Hopper hopper = null;
@@ -256,7 +266,7 @@ public class MainListener implements Listener {
 
                     HashMap left = inv.addItem(item.getItemStack());
                     if (!left.isEmpty()) {
-                        int taken = item.getItemStack().getAmount() - (int) left.keySet().toArray()[0];
+                        int taken = item.getItemStack().getAmount() - ((ItemStack) left.get(0)).getAmount();
                         ItemStack toRemove = item.getItemStack().clone();
                         toRemove.setAmount(taken);
                         inv.removeItem(toRemove);

@@ -37,7 +37,7 @@ public class MobListener implements Listener {
     @EventHandler
     public void onSpawn(EntitySpawnEvent event){
         // Filtering to dropped items is what makes the cast to Item safe.
-        if(!event.getEntityType().equals(EntityType.DROPPED_ITEM)) return;
+        if(!event.getEntityType().equals(EntityType.DROPPED_ITEM) || event.getEntity().isDead()) return;
         List<Material> crops = Aqua.getMobHopperModule().getDrops();
         Item item = (Item) event.getEntity();
         if(!crops.contains(item.getItemStack().getType())) return;
@@ -60,7 +60,7 @@ public class MobListener implements Listener {
                 // the entity is removed only when nothing is left over.
                 HashMap<Integer, ItemStack> left = inv.addItem(item.getItemStack());
                 if(!left.isEmpty()){
-                    int removed = item.getItemStack().getAmount() - (int) left.keySet().toArray()[0];
+                    int removed = item.getItemStack().getAmount() - left.get(0).getAmount();
                     ItemStack toRemove = item.getItemStack().clone();
                     toRemove.setAmount(removed);
                     inv.removeItem(toRemove);
@@ -118,8 +118,13 @@ public class MobListener implements Listener {
         Location loc = event.getBlock().getLocation();
         if(Aqua.getInstance().ifExists(loc, HopperType.MobHopper)){
             // Cancelling and clearing the block by hand replaces the normal hopper drop with the
-            // mob hopper item.
+            // hopper's contents and the mob hopper item.
             event.setCancelled(true);
+            for(ItemStack content : ((Hopper) event.getBlock().getState()).getInventory().getContents()){
+                if(content != null){
+                    loc.getWorld().dropItemNaturally(loc, content);
+                }
+            }
             event.getBlock().setType(Material.AIR);
             loc.getWorld().dropItemNaturally(loc, Aqua.getMobHopperModule().getItem());
             Aqua.getInstance().removeFromData(loc, HopperType.MobHopper);
@@ -146,6 +151,12 @@ public class MobListener implements Listener {
                         b.setType(Material.AIR);
                     }
 
+                }
+            }
+        }else{
+            for(Block b : event.blockList()){
+                if(Aqua.getInstance().getMobHoppers().contains(b.getLocation())){
+                    Aqua.getInstance().removeFromData(b.getLocation(), HopperType.MobHopper);
                 }
             }
         }

@@ -41,6 +41,11 @@ public class Controller {
                 return;
             }
             check=true;
+            try {
+                conn.close();
+            } catch (SQLException e) {
+                Bukkit.getConsoleSender().sendMessage(c("&8[&cSQL&8]&c "+e.getMessage()));
+            }
 
             // IF NOT EXISTS lets this run on every startup without touching existing rows. Each
             // run opens and closes its own connection.
@@ -52,8 +57,7 @@ public class Controller {
         public Boolean run(String sql){
             // Failures are logged to the console along with the SQL text, and false is returned
             // instead of an exception being thrown.
-            try {
-                Connection conn = connect();
+            try (Connection conn = connect()) {
                 if(conn==null){
 
                     Bukkit.getConsoleSender().sendMessage(c("&8[&cSQL&8]&c Failed to run!"));
@@ -152,6 +156,10 @@ public class Controller {
 
             try (
                     Connection conn = connect()) {
+                if(conn==null){
+                    Bukkit.getConsoleSender().sendMessage(c("&8[&cSQL&8]&c Failed to query rows!"));
+                    return ret;
+                }
                 System.out.println("current " + tableName + " is:");
                 try (
                         PreparedStatement selectStmt =

@@ -1,5 +1,6 @@
 package org.zalrimex.aquahoppers.Objects;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.zalrimex.spigot.aqh.Aqua;
@@ -27,9 +28,9 @@ public class GrindOptions {
         for(String price : pl.getConfig().getStringList("MobGrind.prices")){
             String[] split = price.split(";");
             //example: PIG;5 , ZOMBIE;10
-            if(pl.getUtils().isNumeric(split[1])) {
+            if(split.length > 1 && pl.getUtils().isNumeric(split[1])) {
 
-                if (Entities.EntType.valueOf(split[0]) != null) {
+                if (Arrays.stream(Entities.EntType.values()).anyMatch(type -> type.name().equals(split[0]))) {
                     // If a type is listed twice, the later entry replaces the earlier price.
                     prices.put(Entities.EntType.valueOf(split[0]),Integer.valueOf(split[1]));
                 }else{
