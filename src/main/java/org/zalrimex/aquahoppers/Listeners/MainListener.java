@@ -232,7 +232,7 @@ public class MainListener implements Listener {
     }
 
     @EventHandler
-    public void onMobpawn(EntitySpawnEvent event) {
+    public void onMobDropSpawn(EntitySpawnEvent event) {
         if (event.getEntityType().equals(EntityType.DROPPED_ITEM) && !event.getEntity().isDead()) {
             Item item = (Item) event.getEntity();
             List<Block> hoppers = pl.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getLocation());
@@ -248,10 +248,10 @@ public class MainListener implements Listener {
                 return;
             } else {
 
-                IMob cropHopper = pl.mobHoppers.get(pl.hoppers.get(hopper.getBlock().getLocation()).getData().get("name").toString());
+                IMob mobHopper = pl.mobHoppers.get(pl.hoppers.get(hopper.getBlock().getLocation()).getData().get("name").toString());
 
                 // Only items listed as this hopper's drops are collected.
-                if (!cropHopper.getDrops().contains(item.getItemStack().getType()))
+                if (!mobHopper.getDrops().contains(item.getItemStack().getType()))
                     return;
 
 

@@ -38,9 +38,9 @@ public class MobListener implements Listener {
     public void onSpawn(EntitySpawnEvent event){
         // Filtering to dropped items is what makes the cast to Item safe.
         if(!event.getEntityType().equals(EntityType.DROPPED_ITEM) || event.getEntity().isDead()) return;
-        List<Material> crops = Aqua.getMobHopperModule().getDrops();
+        List<Material> drops = Aqua.getMobHopperModule().getDrops();
         Item item = (Item) event.getEntity();
-        if(!crops.contains(item.getItemStack().getType())) return;
+        if(!drops.contains(item.getItemStack().getType())) return;
         List<Block> hoppers = Aqua.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getLocation());
         Hopper hopper = null;
         // With several tracked mob hoppers in the chunk, the last one found wins.

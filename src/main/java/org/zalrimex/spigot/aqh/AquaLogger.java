@@ -14,9 +14,9 @@ public class AquaLogger {
     public void outError(Exception ex, Class class_name) {
         outConsole("&7&l------------------------------", false);
         outConsole("&8[&cAquaHoppers ERROR&8] &c" + ex.getMessage(), true);
-        for (StackTraceElement STE : ex.getStackTrace()) {
-            if (STE.toString().contains("org.zalrimex")) {
-                outConsole("&4" + STE.toString(), true);
+        for (StackTraceElement element : ex.getStackTrace()) {
+            if (element.toString().contains("org.zalrimex")) {
+                outConsole("&4" + element.toString(), true);
             }
         }
         outConsole("&7&l------------------------------", false);

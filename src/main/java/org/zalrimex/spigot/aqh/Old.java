@@ -28,7 +28,7 @@ public class Old {
                 obj = obj.replaceAll(";", "");
                 ss.add(obj);
             }
-            String WorldName = ss.get(0);
+            String worldName = ss.get(0);
             String x = ss.get(1);
             String y = ss.get(2);
             String z = ss.get(3);
@@ -41,7 +41,7 @@ public class Old {
                 ret.put("auto", Boolean.valueOf(ss.get(6)));
             }
             ret.put("type", type.name());
-            ret.put("loc", new Location(Bukkit.getWorld(WorldName), Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)));
+            ret.put("loc", new Location(Bukkit.getWorld(worldName), Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)));
             return ret;
         }catch(Exception ex) {
             return null;
@@ -56,11 +56,11 @@ public class Old {
                 obj = obj.replaceAll(";", "");
                 ss.add(obj);
             }
-            String WorldName = ss.get(0);
+            String worldName = ss.get(0);
             String x = ss.get(1);
             String y = ss.get(2);
             String z = ss.get(3);
-            return new Location(Bukkit.getWorld(WorldName), Double.valueOf(x), Double.valueOf(y), Double.valueOf(z));
+            return new Location(Bukkit.getWorld(worldName), Double.valueOf(x), Double.valueOf(y), Double.valueOf(z));
         }catch(Exception ex) {
             return null;
         }

@@ -113,13 +113,13 @@ public class MainListener implements Listener {
                         }
                     } else if (type == HopperType.Break) {
                         IBreak ibreak = pl.breakHoppers.get(nbt.getString("name"));
-                        int _mobLimit = ibreak.getChunkLimit();
-                        if (_mobLimit != -1) {
-                            if (_mobLimit > _breakSize) {
+                        int _breakLimit = ibreak.getChunkLimit();
+                        if (_breakLimit != -1) {
+                            if (_breakLimit > _breakSize) {
 
                             } else {
                                 String message = pl.getConfig().getString("Messages.HopperLimit");
-                                message = message.replace("%name%", nbt.getString("name")).replace("%size%", String.valueOf(_breakSize)).replace("%limit%", String.valueOf(_mobLimit));
+                                message = message.replace("%name%", nbt.getString("name")).replace("%size%", String.valueOf(_breakSize)).replace("%limit%", String.valueOf(_breakLimit));
                                 event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                                 event.setCancelled(true);
                                 return;
@@ -215,7 +215,7 @@ public class MainListener implements Listener {
     }
 
     @EventHandler
-    public void onMobpawn(EntitySpawnEvent event) {
+    public void onMobDropSpawn(EntitySpawnEvent event) {
         if (event.getEntityType().equals(EntityType.DROPPED_ITEM) && !event.getEntity().isDead()) {
             Item item = (Item) event.getEntity();
             List<Block> hoppers = pl.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getLocation());
@@ -227,8 +227,8 @@ public class MainListener implements Listener {
                 }
             }
             for (Hopper hopper : _lHoppers) {
-                IMob cropHopper = pl.mobHoppers.get(pl.hoppers.get(hopper.getBlock().getLocation()).getData().get("name").toString());
-                if (!cropHopper.getDrops().contains(item.getItemStack().getType())) {
+                IMob mobHopper = pl.mobHoppers.get(pl.hoppers.get(hopper.getBlock().getLocation()).getData().get("name").toString());
+                if (!mobHopper.getDrops().contains(item.getItemStack().getType())) {
                     return;
                 } else {
                     pl.getUtils().addItem(item.getItemStack(), _lHoppers, event.getEntity());
