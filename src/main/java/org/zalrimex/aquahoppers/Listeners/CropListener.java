@@ -89,10 +89,8 @@ public class CropListener implements Listener {
             // Only one crop hopper is allowed per chunk. The block being placed is not in the data
             // yet, so it does not count against itself.
             List<Block> hoppers = Aqua.getUtils().getSpecificBlockInChunk(Material.HOPPER, event.getBlock().getLocation());
-            Hopper hopper = null;
             for(Block b : hoppers){
                 if(Aqua.getInstance().getCropHoppers().contains(b.getLocation())){
-                    hopper = (Hopper) b.getState();
                     // The message key must exist in the config, because a null string makes
                     // replaceAll throw.
                     String message = Aqua.getInstance().getConfig().getString("Messages.HopperLimit");

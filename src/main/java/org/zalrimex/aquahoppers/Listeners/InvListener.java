@@ -45,13 +45,12 @@ public class InvListener implements Listener {
             NBTItem nbt = new NBTItem(item);
             if (nbt.hasKey("Entity")) {
                 Entities.EntType type = Entities.EntType.valueOf(nbt.getString("Entity"));
-                nbt.getString("name");
 
                  // A per-entity price wins; otherwise the configured default_price is parsed from
                  // its string form.
                  Integer price = 0;
-                 if (pl.getGrindOptions().getPrices().containsKey(Entities.EntType.valueOf(type.name()))) {
-                     price = (Integer) pl.getGrindOptions().getPrices().get(Entities.EntType.valueOf(type.name()));
+                 if (pl.getGrindOptions().getPrices().containsKey(type)) {
+                     price = pl.getGrindOptions().getPrices().get(type);
                  } else {
                      price = Integer.valueOf(pl.getGrindOptions().getOptions().get("default_price").toString());
                  }
@@ -76,14 +75,14 @@ public class InvListener implements Listener {
                          dn = dn.substring(0, 1).toUpperCase() + dn.substring(1).toLowerCase();
                          m = m.replaceAll("%type%", dn);
                          event.getWhoClicked().sendMessage(m);
-                         NBTItem nbg = new NBTItem(items.get((Player) event.getWhoClicked()));
+                         NBTItem nbg = new NBTItem(items.get(event.getWhoClicked()));
                          boolean isGlobal = nbg.getBoolean("isGlobal");
                          boolean isAuto= nbg.getBoolean("isAuto");
 
                          event.getWhoClicked().getInventory().addItem(pl.grindHoppers.get(nbg.getString("name")).getItem(isAuto, isGlobal, type));
                          // The entry must go before the menu closes, otherwise onClose would hand
                          // back the old hopper alongside the new one.
-                         items.remove((Player) event.getWhoClicked());
+                         items.remove(event.getWhoClicked());
                          event.getWhoClicked().closeInventory();
                      } else {
                          String m = c(pl.getConfig().getString("Messages.NoMoney"));
@@ -123,7 +122,7 @@ public class InvListener implements Listener {
         if (event.getInventory().getTitle().equalsIgnoreCase(c((String) pl.getGrindOptions().getInventory_options().get("title")))) {
             // Still present only if no purchase happened, so the player gets the unconverted
             // hopper back.
-            ItemStack stored = items.remove((Player) event.getPlayer());
+            ItemStack stored = items.remove(event.getPlayer());
             if (stored != null) {
                 event.getPlayer().getInventory().addItem(stored);
             }

@@ -217,9 +217,9 @@ public class MainListener implements Listener {
                     return;
                 } else {
 
-                    HashMap left = inv.addItem(item.getItemStack());
+                    HashMap<Integer, ItemStack> left = inv.addItem(item.getItemStack());
                     if (!left.isEmpty()) {
-                        int taken = item.getItemStack().getAmount() - ((ItemStack) left.get(0)).getAmount();
+                        int taken = item.getItemStack().getAmount() - left.get(0).getAmount();
                         ItemStack toRemove = item.getItemStack().clone();
                         toRemove.setAmount(taken);
                         inv.removeItem(toRemove);
@@ -264,9 +264,9 @@ public class MainListener implements Listener {
                     return;
                 } else {
 
-                    HashMap left = inv.addItem(item.getItemStack());
+                    HashMap<Integer, ItemStack> left = inv.addItem(item.getItemStack());
                     if (!left.isEmpty()) {
-                        int taken = item.getItemStack().getAmount() - ((ItemStack) left.get(0)).getAmount();
+                        int taken = item.getItemStack().getAmount() - left.get(0).getAmount();
                         ItemStack toRemove = item.getItemStack().clone();
                         toRemove.setAmount(taken);
                         inv.removeItem(toRemove);

@@ -36,7 +36,7 @@ public class ICrop {
         nbt.setString("type", HopperType.Crop.name());
         itemStack = nbt.getItem();
         return itemStack;
-    };
+    }
     public boolean shouldDropFromExplosions(){
         return shouldDropFromExplosions;
     }

@@ -46,7 +46,7 @@ public class IGrind {
         nbt.setString("name", name);
         itemStack = nbt.getItem();
         return itemStack;
-    };
+    }
     /**
      * Gives the same tags as getItem(false, false).
      */
@@ -61,7 +61,7 @@ public class IGrind {
         nbt.setString("type", HopperType.Grind.name());
         itemStack = nbt.getItem();
         return itemStack;
-    };
+    }
     /**
      * type must be non-null, because type.name() throws a NullPointerException on null.
      */
@@ -76,7 +76,7 @@ public class IGrind {
         nbt.setString("type", HopperType.Grind.name());
         itemStack = nbt.getItem();
         return itemStack;
-    };
+    }
     public ItemStack getItem(boolean isAuto, boolean isGlobal, Entities.EntType type){
         //Set up item functionality.
         ItemStack itemStack= item.clone();
@@ -88,7 +88,7 @@ public class IGrind {
         nbt.setString("name", name);
         itemStack = nbt.getItem();
         return itemStack;
-    };
+    }
     public boolean shouldDropFromExplosions(){
         return shouldDropFromExplosions;
     }

@@ -84,8 +84,8 @@ public class ConvertCommand implements CommandExecutor {
                 for(String s : (List<String>) pl.getGrindOptions().getInventory_options().get("placeholder_lore")) {
                     s = s.replaceAll("%type%", dn);
                     if(s.contains("%price%")) {
-                        if(pl.getGrindOptions().getPrices().containsKey(Entities.EntType.valueOf(type.name()))) {
-                            s = s.replaceAll("%price%", String.valueOf(pl.getGrindOptions().getPrices().get(Entities.EntType.valueOf(type.name()))));
+                        if(pl.getGrindOptions().getPrices().containsKey(type)) {
+                            s = s.replaceAll("%price%", String.valueOf(pl.getGrindOptions().getPrices().get(type)));
                         }else {
                             s = s.replace("%price%", String.valueOf(pl.getGrindOptions().getOptions().get("default_price")));
                         }

@@ -35,10 +35,9 @@ public class InvListener implements Listener {
             NBTItem nbt = new NBTItem(item);
             if (nbt.hasKey("Entity")) {
                Entities.EntType type = Entities.EntType.valueOf(nbt.getString("Entity"));
-               nbt.getString("name");
                Integer price = 0;
-                if (pl.getGrindOptions().getPrices().containsKey(Entities.EntType.valueOf(type.name()))) {
-                    price = (Integer) pl.getGrindOptions().getPrices().get(Entities.EntType.valueOf(type.name()));
+                if (pl.getGrindOptions().getPrices().containsKey(type)) {
+                    price = pl.getGrindOptions().getPrices().get(type);
                 } else {
                     price = Integer.valueOf(pl.getGrindOptions().getOptions().get("default_price").toString());
                 }
@@ -61,12 +60,12 @@ public class InvListener implements Listener {
                     dn = dn.substring(0, 1).toUpperCase() + dn.substring(1).toLowerCase();
                     message = message.replaceAll("%type%", dn);
                     event.getWhoClicked().sendMessage(message);
-                    NBTItem nbg = new NBTItem(items.get((Player) event.getWhoClicked()));
+                    NBTItem nbg = new NBTItem(items.get(event.getWhoClicked()));
                     boolean isGlobal = nbg.getBoolean("isGlobal");
                     boolean isAuto = nbg.getBoolean("isAuto");
                     event.getWhoClicked().getInventory().addItem(pl.
                             grindHoppers.get(nbg.getString("name")).getItem(isAuto, isGlobal, type));
-                    items.remove((Player)  event.getWhoClicked());
+                    items.remove(event.getWhoClicked());
                     event.getWhoClicked().closeInventory();
                 } else {
                     String message = pl.getConfig().getString("Messages.NoMoney");

@@ -242,8 +242,7 @@ public class MainListener implements Listener {
     @EventHandler
     public void onDeath(EntityDeathEvent event) {
         NBTEntity ent = new NBTEntity(event.getEntity());
-        byte by = ent.getByte("NoAI");
-        if (by == 1) {
+        if (ent.getByte("NoAI") == 1) {
             Location location = event.getEntity().getLocation().getBlock().getLocation();
             if (location.getBlock().getType() == Material.HOPPER) {
                 if (pl.hoppers.containsKey(location)) {

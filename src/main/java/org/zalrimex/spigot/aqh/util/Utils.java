@@ -98,7 +98,7 @@ public class Utils {
 		List<CachedHopper> grind = new ArrayList<>();
 		List<CachedHopper> breaks = new ArrayList<>();
 
-		List<Block> hoppers = Utils.this.getSpecificBlockInChunk(Material.HOPPER, loc);
+		List<Block> hoppers = getSpecificBlockInChunk(Material.HOPPER, loc);
 
 		for (Block hopperBlock : hoppers) {
 			if (pl.hoppers.containsKey(hopperBlock.getLocation())) {
@@ -149,16 +149,15 @@ public class Utils {
 			// A free slot counts as room for the whole stack, and the entity is removed at once.
 			if (inv.firstEmpty() != -1) {
 				inv.addItem(itm);
-				((Entity)ent).remove();
+				ent.remove();
 				return true;
 			} else {
 				HashMap<Integer, ItemStack> left = inv.addItem(itm);
 				if (!left.isEmpty()) {
-					int a = left.get(0).getAmount();
-					itm.setAmount(a);
+					itm.setAmount(left.get(0).getAmount());
 					((Item) ent).setItemStack(itm);
 				} else {
-					((Entity)ent).remove();
+					ent.remove();
 					return true;
 				}
 			}
@@ -168,8 +167,8 @@ public class Utils {
 	
 	public boolean addItem(List<Item> entities, Inventory inv) {
 		boolean added = false;
-		for(Entity ent:entities) {
-			ItemStack itm = ((Item)ent).getItemStack();
+		for(Item ent:entities) {
+			ItemStack itm = ent.getItemStack();
 			if (inv.firstEmpty() != -1) {
 				inv.addItem(itm);
 				ent.remove();
@@ -177,9 +176,8 @@ public class Utils {
 			} else {
 				HashMap<Integer, ItemStack> left = inv.addItem(itm);
 				if (!left.isEmpty()) {
-					int a = left.get(0).getAmount();
-					itm.setAmount(a);
-					((Item) ent).setItemStack(itm);
+					itm.setAmount(left.get(0).getAmount());
+					ent.setItemStack(itm);
 				} else {
 					ent.remove();
 					added = true;
@@ -193,7 +191,7 @@ public class Utils {
 		Material ret = Material.AIR;
 		if (mat.name().contains("ORE")) {
 			if (mat == Material.GOLD_ORE || mat == Material.IRON_ORE) {
-				return mat == Material.GOLD_ORE ? (ret = Material.GOLD_INGOT) : Material.IRON_INGOT;
+				return mat == Material.GOLD_ORE ? Material.GOLD_INGOT : Material.IRON_INGOT;
 			} else if (mat == Material.LAPIS_ORE) {
 				return Material.AIR;
 			} else {
